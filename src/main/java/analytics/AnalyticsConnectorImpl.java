@@ -3,16 +3,14 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.s2_2;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import m6.e_2;
-
-import o4.n_2;
-
-import x6.d_2;
 
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
     /**
@@ -24,7 +22,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
 
     AnalyticsConnectorImpl(g5.a_2 appMeasurementSdk)
     {
-        n_2.i(appMeasurementSdk);
+        Preconditions.checkNotNull(appMeasurementSdk);
         this.measurement = appMeasurementSdk;
         this.listeners = new ConcurrentHashMap();
     }
@@ -33,12 +31,12 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      * Only the first call builds the instance. Later calls get the same one back, and their
      * arguments are used only for the null checks.
      */
-    public static AnalyticsConnector getInstance(e_2 collectionConfig, Context context, d_2 subscriber)
+    public static AnalyticsConnector getInstance(FirebaseApp collectionConfig, Context context, Subscriber subscriber)
     {
-        n_2.i(collectionConfig);
-        n_2.i(context);
-        n_2.i(subscriber);
-        n_2.i(context.getApplicationContext());
+        Preconditions.checkNotNull(collectionConfig);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(context.getApplicationContext());
         // double-checked lazy creation of the shared instance
         if (instance == null)
         {
@@ -47,13 +45,13 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                 if (instance == null)
                 {
                     Bundle bundle = new Bundle(1);
-                    // The bundle stays empty unless collectionConfig.t() returns true.
-                    if (collectionConfig.t())
+                    // The bundle stays empty unless collectionConfig.isDefaultApp() returns true.
+                    if (collectionConfig.isDefaultApp())
                     {
-                        subscriber.b(m6.b_2.class, Runnable::run, event -> {
+                        subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             throw null;
                         });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", collectionConfig.s());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", collectionConfig.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsConnectorImpl(s2_2.q(context, null, null, null, bundle).n());
                 }

@@ -1,14 +1,17 @@
 package animation;
 
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.BounceInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
 
 public abstract class Interpolators {
     public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public static final TimeInterpolator easeInterpolator = new e0.b_2();
-    public static final TimeInterpolator springInterpolator = new e0.a_2();
-    public static final TimeInterpolator bounceInterpolator = new e0.c_2();
+    public static final TimeInterpolator easeInterpolator = new AccelerateDecelerateInterpolator();
+    public static final TimeInterpolator springInterpolator = new OvershootInterpolator();
+    public static final TimeInterpolator bounceInterpolator = new BounceInterpolator();
     public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

@@ -38,7 +38,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.about);
         analytics = FirebaseAnalytics.getInstance(this);
 
-        I().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView image = (ImageView) findViewById(R.id.imageView1);
         // Looked up by name at runtime. A result of 0 means no such drawable exists, and the image

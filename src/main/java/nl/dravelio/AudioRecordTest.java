@@ -309,7 +309,7 @@ public class AudioRecordTest extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        a_2.c("pageView:AudioRecord");
+        a_2.c("pageView:AudioRecordTest");
 
         //remove all handlers
         timerHandler.removeCallbacks(timerTick);

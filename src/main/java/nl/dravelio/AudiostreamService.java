@@ -1,5 +1,6 @@
 package nl.dravelio;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -23,13 +24,12 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.app.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import c1.a0_2;
 
 import f1.m_2;
-
-import j8.h_2;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class AudiostreamService extends Service implements
         MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener
 {
-    i0.a_2 localBroadcastManager;
+    LocalBroadcastManager localBroadcastManager;
 
     AudioManager audioManager;
     NotificationManager notificationManager;
@@ -75,7 +75,7 @@ public class AudiostreamService extends Service implements
     private m_2 trackSelector;
     private x_2 player;
     private a0_2 mediaSource;
-    private h_2 becomingNoisyReceiver;
+    private DraveLioStopAudioReceiver becomingNoisyReceiver;
     private MediaSessionCompat mediaSession;
     private int playbackState = 0;
 
@@ -112,13 +112,15 @@ public class AudiostreamService extends Service implements
 
     @Override
     public void onCreate() {
-        localBroadcastManager = i0.a_2.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From API 26 on a notification needs its channel: the one that buildNotification names.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notificationManager.createNotificationChannel(new NotificationChannel(getString(R.string.channel_id) + "_audiostream2", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 
         IntentFilter filter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        becomingNoisyReceiver = new h_2();
+        becomingNoisyReceiver = new DraveLioStopAudioReceiver();
         // Unregistered in onDestroy; the register and unregister must stay paired or the receiver
         // leaks.
         registerReceiver(becomingNoisyReceiver, filter);
@@ -169,8 +171,8 @@ public class AudiostreamService extends Service implements
         unregisterReceiver(becomingNoisyReceiver);
 
         if (mediaSession != null) {
-            mediaSession.h(false);
-            mediaSession.g();
+            mediaSession.setActive(false);
+            mediaSession.release();
         }
 
         releaseWakeLock();
@@ -233,8 +235,8 @@ public class AudiostreamService extends Service implements
         if (mediaSession != null) {
             playbackState = PlaybackStateCompat.STATE_STOPPED;
             updatePlaybackState();
-            mediaSession.h(false);
-            mediaSession.g();
+            mediaSession.setActive(false);
+            mediaSession.release();
         }
     }
 
@@ -437,8 +439,8 @@ public class AudiostreamService extends Service implements
     private void startForegroundPlayback(){
         // Requires mediaSession to exist, since buildNotification reads its token. Both callers
         // create the session first.
-        startForeground(notificationId, buildNotification().c());
-        mediaSession.h(true);
+        startForeground(notificationId, buildNotification().build());
+        mediaSession.setActive(true);
         updatePlaybackState();
         updateNotificationMetadata();
     }
@@ -519,7 +521,7 @@ public class AudiostreamService extends Service implements
     void stopPlayback() { pausePlayback(); }
 
     void togglePlayback() {
-        if (state == PlayerState.Paused || state == PlayerState.Stopped) startPlayback(); else pausePlayback();
+        if (player == null) startPlayback(); else pausePlayback();
     }
 
     public void releaseWakeLock() { if (wakeLock.isHeld()) wakeLock.release(); }
@@ -530,7 +532,7 @@ public class AudiostreamService extends Service implements
 
         Intent intent = new Intent("PLAYSTATUS_UPDATED");
         if (status!= null) intent.putExtra("status", status);
-        localBroadcastManager.d(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
@@ -538,7 +540,7 @@ public class AudiostreamService extends Service implements
      */
     private void createMediaSession() {
         // Create a MediaSessionCompat
-        ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(), h_2.class);
+        ComponentName mediaButtonReceiver = new ComponentName(getApplicationContext(), DraveLioStopAudioReceiver.class);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         mediaButtonIntent.setComponent(mediaButtonReceiver);
         int flags = 0;
@@ -551,25 +553,25 @@ public class AudiostreamService extends Service implements
 
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public boolean g(Intent intent) {
+            public boolean onMediaButtonEvent(Intent intent) {
                 return AudiostreamService.this.handleMediaButton(AudiostreamService.this, intent);
             }
 
             @Override
-            public void i() { Log.v("KFM-AUD","mediasession:onPlay"); }
+            public void onPlay() { Log.v("KFM-AUD","mediasession:onPlay"); }
             @Override
-            public void h() { Log.v("KFM-AUD","mediasession:onPause"); }
+            public void onPause() { Log.v("KFM-AUD","mediasession:onPause"); }
             @Override
-            public void z() { Log.v("KFM-AUD","mediasession:onSkipToNext"); }
+            public void onSkipToNext() { Log.v("KFM-AUD","mediasession:onSkipToNext"); }
             @Override
-            public void A() { Log.v("KFM-AUD","mediasession:onSkipToPrevious"); }
+            public void onSkipToPrevious() { Log.v("KFM-AUD","mediasession:onSkipToPrevious"); }
             @Override
-            public void s(long position) { Log.v("KFM-AUD","mediasession:onSeekTo"); }
+            public void onSeekTo(long position) { Log.v("KFM-AUD","mediasession:onSeekTo"); }
             @Override
-            public void C() { Log.v("KFM-AUD","mediasession:onStop"); }
+            public void onStop() { Log.v("KFM-AUD","mediasession:onStop"); }
         });
 
-        mediaSession.l(mediaPendingIntent);
+        mediaSession.setMediaButtonReceiver(mediaPendingIntent);
     }
 
     private boolean handleMediaButton(Context context, Intent intent) {
@@ -630,31 +632,31 @@ public class AudiostreamService extends Service implements
 
         PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, flags);
 
-        b_2 mediaStyle = new b_2().h(mediaSession.d()).i(0);
+        MediaStyle mediaStyle = new MediaStyle().setMediaSession(mediaSession.getSessionToken()).setShowActionsInCompactView(0);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.channel_id) + "_audiostream2");
         notificationBuilder
                 .setStyle(mediaStyle)
-                .j(androidx.core.content.ContextCompat.getColor(this, R.color.dr_primary))
+                .setColor(androidx.core.content.ContextCompat.getColor(this, R.color.dr_primary))
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon))
-                .y(R.drawable.ic_music)
-                .m(artist)
-                .l(title)
-                .v(true)
-                .x(false)
-                .D(NotificationCompat.PRIORITY_HIGH)
-                .h(NotificationCompat.CATEGORY_TRANSPORT)
-                .u(true)
+                .setSmallIcon(R.drawable.ic_music)
+                .setContentTitle(artist)
+                .setContentText(title)
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_TRANSPORT)
+                .setOnlyAlertOnce(true)
         ;
         notificationBuilder.addAction(R.drawable.ic_pause, "Stop", intent);
-        notificationBuilder.D(NotificationCompat.PRIORITY_HIGH);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
         Intent resultIntent = new Intent(this, MainSplashedActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, flags);
 
-        notificationBuilder.k(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         return notificationBuilder;
     }
@@ -662,18 +664,18 @@ public class AudiostreamService extends Service implements
     private void updateNotificationMetadata() {
         // Uses the same id as startForeground, so this replaces the foreground notification
         // instead of adding a second one.
-        notificationManager.notify(notificationId, buildNotification().c());
+        notificationManager.notify(notificationId, buildNotification().build());
 
         MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder()
-            .d(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
-            .d(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, artist)
-            .d(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, artist)
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
             .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, null);
 
         // Overrides the null album art set just above with the logo.
         metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon));
 
-        mediaSession.setMetadata(metadataBuilder.a());
+        mediaSession.setMetadata(metadataBuilder.build());
     }
 
     private void updatePlaybackState() {
@@ -683,12 +685,12 @@ public class AudiostreamService extends Service implements
 
         // A position of -1 means unknown, as fits a live stream, with the speed fixed at 1.
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                .c(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                .setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY_PAUSE)
                 .setState(playbackState, -1, 1);
 
         if(playbackState == PlaybackStateCompat.STATE_ERROR) stateBuilder.setErrorMessage(1, "Fout tijdens laden stream");
 
 
-        mediaSession.setPlaybackState(stateBuilder.b());
+        mediaSession.setPlaybackState(stateBuilder.build());
     }
 }

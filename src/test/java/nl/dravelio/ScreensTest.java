@@ -1,0 +1,103 @@
+package nl.dravelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    /** Follows the app from its launcher activity to the main screen. */
+    static ActivityController<MainSplashedActivity> launch() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertTrue(launcher.isFinishing());
+        return Robolectric.buildActivity(MainSplashedActivity.class, next).setup();
+    }
+
+    /** Whether one line logged under the tag holds all the texts. */
+    static boolean logged(String tag, String... texts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            boolean all = true;
+            for (String text : texts) all &= item.msg.contains(text);
+            if (all) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void launchOpensMainScreenAndFinishes() {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(MainSplashedActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void mainScreenOpensAboutAndShowsRecordedFileName() {
+        MainSplashedActivity main = launch().get();
+        main.findViewById(R.id.main_about).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.findViewById(R.id.main_record).performClick();
+        Intent recorderIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        AudioRecordTest recorder = Robolectric.buildActivity(AudioRecordTest.class, recorderIntent).setup().get();
+        recorder.onRequestPermissionsResult(200, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
+        recorder.findViewById(R.id.rec_start_rec).performClick();
+        recorder.findViewById(R.id.rec_start_rec).performClick();
+        recorder.findViewById(R.id.rec_return_ok).performClick();
+
+        Intent result = shadowOf(recorder).getResultIntent();
+        shadowOf(main).receiveResult(recorderIntent, shadowOf(recorder).getResultCode(), result);
+        assertEquals(result.getStringExtra("filename"), ((TextView) main.findViewById(R.id.main_filename)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsVersionOpensLinksAndGoesHome() {
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = controller.get();
+        assertEquals("Versie: 1.4 (14)\n\u00a9 2023 DraveLio", ((TextView) about.findViewById(R.id.VersionView)).getText().toString());
+        assertTrue(shadowOf(((android.widget.ImageView) about.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId() == R.drawable.logo_icon);
+
+        about.findViewById(R.id.about_ph).performClick();
+        Intent view = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("https://developer.example"), view.getData());
+        about.findViewById(R.id.about_321).performClick();
+        assertEquals(Uri.parse("https://partner.example"), shadowOf(about).getNextStartedActivity().getData());
+
+        shadowOf(about).clickMenuItem(android.R.id.home);
+        Intent home = shadowOf(about).getNextStartedActivity();
+        assertEquals(MainSplashedActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        assertTrue(logged("FirebaseAnalytics", "screen_view ", "screen_name=/about", "screen_class=AboutActivity"));
+        controller.pause();
+        assertTrue(logged("Analytics", "end of pageView:About after"));
+    }
+
+    @Test
+    public void recorderClosesWhenPermissionIsRefused() {
+        AudioRecordTest recorder = Robolectric.buildActivity(AudioRecordTest.class).setup().get();
+        assertEquals(200, shadowOf(recorder).getLastRequestedPermission().requestCode);
+        recorder.onRequestPermissionsResult(200, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{-1});
+        assertTrue(recorder.isFinishing());
+    }
+}
