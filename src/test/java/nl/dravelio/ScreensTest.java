@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -91,6 +92,55 @@ public class ScreensTest {
         assertTrue(logged("FirebaseAnalytics", "screen_view ", "screen_name=/about", "screen_class=AboutActivity"));
         controller.pause();
         assertTrue(logged("Analytics", "end of pageView:About after"));
+    }
+
+    @Test
+    public void recorderRecordsPlaysBackAndReturnsTheFile() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AudioRecordTest recorder = Robolectric.buildActivity(AudioRecordTest.class).setup().get();
+        recorder.onRequestPermissionsResult(200, new String[]{"android.permission.RECORD_AUDIO"}, new int[]{0});
+        View record = recorder.findViewById(R.id.rec_start_rec);
+        View play = recorder.findViewById(R.id.rec_start_play);
+        View ok = recorder.findViewById(R.id.rec_return_ok);
+        TextView timer = recorder.findViewById(R.id.rec_timer);
+        ProgressBar meter = recorder.findViewById(R.id.rec_decibel);
+        assertFalse(play.isEnabled() || ok.isEnabled());
+
+        record.performClick();
+        timer.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("0:00", timer.getText().toString());
+        assertEquals(0, meter.getProgress());
+        record.performClick();
+        assertTrue(play.isEnabled() && ok.isEnabled());
+
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(timer.getText().toString().matches("\\d:\\d\\d / \\d:\\d\\d"));
+        assertFalse(record.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(record.isEnabled());
+
+        ok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        String file = shadowOf(recorder).getResultIntent().getStringExtra("filename");
+        assertTrue(file.startsWith(recorder.getExternalCacheDir().getAbsolutePath() + "/audiorecord-") && file.endsWith(".3gp"));
+    }
+
+    @Test
+    public void recorderCancelReturnsCanceled() {
+        AudioRecordTest recorder = Robolectric.buildActivity(AudioRecordTest.class).setup().get();
+        recorder.findViewById(R.id.rec_return_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+        assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void analyticsAgentStartsAndPageEventsEndUnderTheirKey() {
+        Activity app = Robolectric.buildActivity(AudioRecordTest.class).setup().pause().get();
+        assertTrue(logged("Analytics", "agent started for nl.dravelio with key " + app.getString(R.string.analytics_flurry_api_key)));
+        assertTrue(logged("Analytics", "end of pageView:AudioRecordTest after"));
+        assertFalse(logged("Analytics", "not started"));
     }
 
     @Test
