@@ -1,6 +1,7 @@
 package nl.dravelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import java.io.BufferedOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -28,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,7 +57,10 @@ public class AudiostreamServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) service.destroy();
+        if (service != null) {
+            service.get().stopAudio();
+            service.destroy();
+        }
         server.socket.close();
     }
 
@@ -102,9 +106,12 @@ public class AudiostreamServiceTest {
         }
     }
 
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private String notificationText() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT);
+        return shadowOf(notificationManager()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT);
     }
 
     private Notification notification() {
@@ -121,9 +128,11 @@ public class AudiostreamServiceTest {
     @Test
     public void playShowsNotificationAndActiveSession() throws Exception {
         play(new IcyServer("Song [1234]", 0));
+        // read when the service builds the player: stream titles stay out of the notification
         MainSplashedActivity.audioPlayFlag = false;
         runUntil(() -> "playing".equals(status()));
         Notification n = notification();
+        assertNotNull(notificationManager().getNotificationChannel(n.getChannelId()));
         assertEquals(MainSplashedActivity.audioTitle, n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainSplashedActivity.audioSubtitle, n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Stop", n.actions[0].title.toString());
@@ -222,7 +231,6 @@ public class AudiostreamServiceTest {
      */
     static class IcyServer extends Thread {
         final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final AtomicInteger connections = new AtomicInteger();
         volatile String title;
         private final int blocks;
 
@@ -237,7 +245,6 @@ public class AudiostreamServiceTest {
             try {
                 while (true) {
                     Socket client = socket.accept();
-                    connections.incrementAndGet();
                     new Thread(() -> serve(client)).start();
                 }
             } catch (Exception closed) {
@@ -250,7 +257,7 @@ public class AudiostreamServiceTest {
             try (Socket s = client) {
                 InputStream in = s.getInputStream();
                 for (int matched = 0; matched < 4; ) matched = in.read() == "\r\n\r\n".charAt(matched) ? matched + 1 : 0;
-                OutputStream out = new java.io.BufferedOutputStream(s.getOutputStream());
+                OutputStream out = new BufferedOutputStream(s.getOutputStream());
                 if (blocks < 0) {
                     out.write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                     out.flush();
