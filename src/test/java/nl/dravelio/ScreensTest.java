@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ public class ScreensTest {
     static ActivityController<MainSplashedActivity> launch() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainSplashedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         return Robolectric.buildActivity(MainSplashedActivity.class, next).setup();
     }
@@ -46,9 +48,7 @@ public class ScreensTest {
 
     @Test
     public void launchOpensMainScreenAndFinishes() {
-        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(MainSplashedActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
+        assertTrue(launch().get().findViewById(R.id.main_play).isShown());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class ScreensTest {
         ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
         AboutActivity about = controller.get();
         assertEquals("Versie: 1.4 (14)\n\u00a9 2023 DraveLio", ((TextView) about.findViewById(R.id.VersionView)).getText().toString());
-        assertTrue(shadowOf(((android.widget.ImageView) about.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId() == R.drawable.logo_icon);
+        assertEquals(R.drawable.logo_icon, shadowOf(((ImageView) about.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 
         about.findViewById(R.id.about_ph).performClick();
         Intent view = shadowOf(about).getNextStartedActivity();
