@@ -143,6 +143,8 @@ public class AudioRecordTest extends AppCompatActivity {
             timerHandler.postDelayed(timerTick, 0);
 
             startPlayback();
+            // the recording could not be played: back to the stopped state
+            if (player == null) { setPlaying(false); return; }
             playButton.setImageResource(R.drawable.ic_mic_stop);
             recordButton.setEnabled(false);
             recordButton.setBackgroundResource(R.color.dr_imgbutton_disabled_bg);
@@ -179,6 +181,13 @@ public class AudioRecordTest extends AppCompatActivity {
             meterHandler.postDelayed(meterTick, 100); // 100 ms
 
             startRecording();
+            if (recorder == null) {
+                // prepare failed and nothing records: stay ready to record
+                recording = true;
+                timerHandler.removeCallbacks(timerTick);
+                meterHandler.removeCallbacks(meterTick);
+                return;
+            }
             recordButton.setImageResource(R.drawable.ic_mic_stop);
             playButton.setEnabled(false);
             playButton.setBackgroundResource(R.color.dr_imgbutton_disabled_bg);
@@ -217,6 +226,7 @@ public class AudioRecordTest extends AppCompatActivity {
             player.start();
         } catch (IOException e) {
             Log.e("AudioRecordTest", "prepare() failed");
+            stopPlayback();
         }
     }
 
@@ -231,6 +241,9 @@ public class AudioRecordTest extends AppCompatActivity {
             recorder.prepare();
         } catch (IOException e) {
             Log.e("AudioRecordTest", "prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         recorder.start();

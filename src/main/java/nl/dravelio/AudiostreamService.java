@@ -71,6 +71,8 @@ public class AudiostreamService extends Service implements
     private String artist;
     private int notificationId = 10;
     private int retryCount = 0;
+    /** Runs the delayed player rebuilds; stopAudio cancels those still pending. */
+    private final Handler retryHandler = new Handler();
 
     private m_2 trackSelector;
     private x_2 player;
@@ -289,10 +291,9 @@ public class AudiostreamService extends Service implements
                     if (retryCount < 5) {
                         retryCount++;
                         Log.v("KFM-AUD-STATE", "stateChanged: STATE_ENDED: retry" + retryCount + " na 1sec");
-                        final Handler handler = new Handler();
                         // Release must run before create, because createPlayer does nothing while
                         // a player still exists.
-                        handler.postDelayed(new Runnable() {
+                        retryHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 releasePlayer();
@@ -324,9 +325,10 @@ public class AudiostreamService extends Service implements
 
         @Override
         public void b0(b1_2 error) {
-            // Code 1002 calls createPlayer at once, with no delay, no retry count and no error
-            // state.
+            // Code 1002 releases and rebuilds the player at once, with no delay, no retry count and
+            // no error state.
             if (error.m == 1002) {
+                releasePlayer();
                 createPlayer();
             } else {
                 playbackState = PlaybackStateCompat.STATE_ERROR;
@@ -334,8 +336,7 @@ public class AudiostreamService extends Service implements
                 if (retryCount < 5) {
                     retryCount++;
                     Log.v("KFM-AUD-STATE", "onPlayerError: retry" + retryCount + " na 1sec");
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             releasePlayer();
@@ -451,6 +452,7 @@ public class AudiostreamService extends Service implements
      */
     public void stopAudio() {
         Log.v("KACHEL","unsetPlayer");
+        retryHandler.removeCallbacksAndMessages(null);
         releasePlayer();
         stopForeground(true);
         stopSelf();

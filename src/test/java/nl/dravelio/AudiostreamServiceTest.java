@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -31,6 +32,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import k0.b1_2;
+import k0.e1_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,13 +206,23 @@ public class AudiostreamServiceTest {
         }
     }
 
+    /** How many players were built ("Init") or released ("Release"). */
+    private long players(String event) {
+        return ShadowLog.getLogsForTag("ExoPlayerImpl").stream().filter(item -> item.msg.startsWith(event)).count();
+    }
+
+    /** Runs the looper on past the one-second retry delay. */
+    private void waitOutRetryDelay() throws InterruptedException {
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
     /** The player is rebuilt five times, a second apart, then the service stops. */
     private void assertRebuiltFiveTimesThenStops(IcyServer stream) throws Exception {
         play(stream);
         runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && "stopped".equals(status()));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(6, ShadowLog.getLogsForTag("ExoPlayerImpl").stream().filter(item -> item.msg.startsWith("Init")).count());
+        waitOutRetryDelay();
+        assertEquals(6, players("Init"));
     }
 
     @Test
@@ -219,6 +233,30 @@ public class AudiostreamServiceTest {
     @Test
     public void failedStreamIsRebuiltFiveTimesThenServiceStops() throws Exception {
         assertRebuiltFiveTimesThenStops(new IcyServer(null, -1));
+    }
+
+    @Test
+    public void stopWithinTheRetryDelayBuildsNoNewPlayer() throws Exception {
+        play(new IcyServer("Song [1234]", 2));
+        runUntil(() -> ScreensTest.logged("KFM-AUD-STATE", "STATE_ENDED: retry1"));
+        main.findViewById(R.id.main_play).performClick();
+        runUntil(() -> shadowOf(service.get()).isStoppedBySelf() && "stopped".equals(status()));
+        waitOutRetryDelay();
+        assertEquals(1, players("Init"));
+    }
+
+    @Test
+    public void behindLiveWindowErrorRebuildsThePlayerAtOnce() throws Exception {
+        play(new IcyServer("Song [1234]", 0));
+        runUntil(() -> "playing".equals(status()));
+        // the service's own listener, as the player calls it with error code 1002
+        Constructor<?> listener = Class.forName(AudiostreamService.class.getName() + "$PlayerEventListener").getDeclaredConstructor(AudiostreamService.class);
+        listener.setAccessible(true);
+        ((e1_2.d_2) listener.newInstance(service.get())).b0(new b1_2(1002));
+        assertEquals(1, players("Release"));
+        assertEquals(2, players("Init"));
+        runUntil(() -> "starting".equals(status()));
+        runUntil(() -> "playing".equals(status()));
     }
 
     interface ThrowingRunnable {
