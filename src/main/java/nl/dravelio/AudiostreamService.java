@@ -27,27 +27,26 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
-import c1.a0_2;
-
-import f1.m_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
-
-import k0.b1_2;
-import k0.c2_2;
-import k0.d1_2;
-import k0.e1_2;
-import k0.f2_2;
-import k0.f_2;
-import k0.g1_2;
-import k0.h0_2;
-import k0.r1_2;
-import k0.s0_2;
-import k0.u0_2;
-import k0.u_2;
-import k0.z1_2;
-
-import r0.x_2;
 
 import z2.a_2;
 
@@ -74,9 +73,9 @@ public class AudiostreamService extends Service implements
     /** Runs the delayed player rebuilds; stopAudio cancels those still pending. */
     private final Handler retryHandler = new Handler();
 
-    private m_2 trackSelector;
-    private x_2 player;
-    private a0_2 mediaSource;
+    private TrackSelector trackSelector;
+    private ExoPlayer player;
+    private MediaSource mediaSource;
     private DraveLioStopAudioReceiver becomingNoisyReceiver;
     private MediaSessionCompat mediaSession;
     private int playbackState = 0;
@@ -219,7 +218,7 @@ public class AudiostreamService extends Service implements
      */
     private void releasePlayer() {
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -244,36 +243,35 @@ public class AudiostreamService extends Service implements
 
     //--- PLAYER EVENTS ---
 
-    private class PlayerEventListener implements e1_2.d_2 {
+    private class PlayerEventListener implements Player.Listener {
         @Override
-        public void U(c2_2 size) { g1_2.D(this, size); }
+        public void onVideoSizeChanged(VideoSize size) { Player.Listener.super.onVideoSizeChanged(size); }
 
         @Override
-        public void f(u0_2 cueGroup) { g1_2.m(this, cueGroup);}
+        public void onCues(CueGroup cueGroup) { Player.Listener.super.onCues(cueGroup);}
 
         @Override
-        public void h(m0.d_2 metadata) { g1_2.d(this, metadata); }
+        public void onMetadata(Metadata metadata) { Player.Listener.super.onMetadata(metadata); }
 
         @Override
-        public void X(e1_2.e_2 oldPosition, e1_2.e_2 newPosition, int reason) { g1_2.v(this, oldPosition, newPosition, reason); }
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) { Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason); }
 
         @Override
-        public void Z(boolean playWhenReady, int reason) { g1_2.n(this, playWhenReady, reason); }
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) { Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason); }
 
         @Override
-        public void Y(int state) {
-            // The state codes 1 to 4 are IDLE, BUFFERING, READY and ENDED, as the log labels show.
+        public void onPlaybackStateChanged(int state) {
             switch (state) {
-                case 1: Log.v("KFM-AUD-STATE", "stateChanged: " + player.u() + " : STATE_IDLE"); break;
-                case 2:
-                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.u() + " : STATE_BUFFERING");
+                case Player.STATE_IDLE: Log.v("KFM-AUD-STATE", "stateChanged: " + player.getPlayWhenReady() + " : STATE_IDLE"); break;
+                case Player.STATE_BUFFERING:
+                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.getPlayWhenReady() + " : STATE_BUFFERING");
                     broadcastStatus("starting");
                     playbackState = PlaybackStateCompat.STATE_BUFFERING;
                     updatePlaybackState();
                     break;
-                case 3:
-                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.u() + " : STATE_READY");
-                    if (player.u()) {
+                case Player.STATE_READY:
+                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.getPlayWhenReady() + " : STATE_READY");
+                    if (player.getPlayWhenReady()) {
                         broadcastStatus("playing");
                         playbackState = PlaybackStateCompat.STATE_PLAYING;
                         updatePlaybackState();
@@ -282,7 +280,7 @@ public class AudiostreamService extends Service implements
                         stopAudio();
                     }
                     break;
-                case 4:
+                case Player.STATE_ENDED:
                     playbackState = PlaybackStateCompat.STATE_STOPPED;
                     updatePlaybackState();
                     // retryCount only ever goes up in this class, so at most five delayed rebuilds
@@ -306,28 +304,28 @@ public class AudiostreamService extends Service implements
                     }
                     break;
                 default:
-                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.u() + " : " + state);
+                    Log.v("KFM-AUD-STATE", "stateChanged: " + player.getPlayWhenReady() + " : " + state);
                     break;
             }
         }
 
         @Override
-        public void b(boolean isLoading) { g1_2.z(this, isLoading); }
+        public void onIsLoadingChanged(boolean isLoading) { Player.Listener.super.onIsLoadingChanged(isLoading); }
 
         @Override
-        public void N(boolean isLoading) { g1_2.h(this, isLoading); }
+        public void onLoadingChanged(boolean isLoading) { Player.Listener.super.onLoadingChanged(isLoading); }
 
         @Override
-        public void x(int repeatMode) { g1_2.x(this, repeatMode); }
+        public void onRepeatModeChanged(int repeatMode) { Player.Listener.super.onRepeatModeChanged(repeatMode); }
 
         @Override
-        public void g0(boolean shuffleModeEnabled) { g1_2.y(this, shuffleModeEnabled); }
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled); }
 
         @Override
-        public void b0(b1_2 error) {
-            // Code 1002 releases and rebuilds the player at once, with no delay, no retry count and
-            // no error state.
-            if (error.m == 1002) {
+        public void onPlayerError(PlaybackException error) {
+            // Behind the live window: the player is released and rebuilt at once, with no delay, no
+            // retry count and no error state.
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 releasePlayer();
                 createPlayer();
             } else {
@@ -351,88 +349,88 @@ public class AudiostreamService extends Service implements
         }
 
         @Override
-        public void I(s0_2 metadata) {
+        public void onMediaMetadataChanged(MediaMetadata metadata) {
             if (!showMetadata) return;
 
-            Log.v("KFM-AUD-META", "INL:title:" + metadata.m);
+            Log.v("KFM-AUD-META", "INL:title:" + metadata.title);
 
             // An empty title falls back to the default. A trailing 5-character bracket tag is cut
             // off, for example "Song [1234]" (length 11), where the characters at positions 4 to 6
             // are " [" and the last is "]", giving "Song".
-            if (metadata.m != null && !title.contentEquals(metadata.m)) {
+            if (metadata.title != null && !title.contentEquals(metadata.title)) {
 
-                if(metadata.m.equals("")) {
+                if(metadata.title.equals("")) {
                     title = defaultTitle;
                 } else {
-                    title = metadata.m.toString();
+                    title = metadata.title.toString();
                     if (title.length() > 7 && title.substring(title.length()-7,title.length()-5).equals(" [") && title.substring(title.length()-1).equals("]")) title = title.substring(0, title.length() - 7);
                 }
 
                 updateNotificationMetadata();
             }
 
-            if (metadata.R != null && !artist.contentEquals(metadata.R)) {
-                artist = metadata.R.toString();
+            if (metadata.artist != null && !artist.contentEquals(metadata.artist)) {
+                artist = metadata.artist.toString();
                 updateNotificationMetadata();
             }
         }
 
         @Override
-        public void G(z1_2 trackGroups) { g1_2.C(this, trackGroups); }
+        public void onTracksChanged(Tracks tracks) { Player.Listener.super.onTracksChanged(tracks); }
 
         @Override
-        public void E(int playbackState) { g1_2.u(this, playbackState); }
+        public void onPlaybackSuppressionReasonChanged(int reason) { Player.Listener.super.onPlaybackSuppressionReasonChanged(reason); }
 
         @Override
-        public void K(h0_2 mediaItem, int reason) { g1_2.k(this, mediaItem, reason); }
+        public void onMediaItemTransition(MediaItem mediaItem, int reason) { Player.Listener.super.onMediaItemTransition(mediaItem, reason); }
 
         @Override
-        public void i0(f_2 audioAttributes) { g1_2.a(this, audioAttributes); }
+        public void onAudioAttributesChanged(AudioAttributes audioAttributes) { Player.Listener.super.onAudioAttributesChanged(audioAttributes); }
 
         @Override
-        public void p0(boolean isPlaying) { g1_2.i(this, isPlaying); }
+        public void onIsPlayingChanged(boolean isPlaying) { Player.Listener.super.onIsPlayingChanged(isPlaying); }
 
         @Override
-        public void D(boolean loading) { g1_2.j(this, loading); }
+        public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) { Player.Listener.super.onSkipSilenceEnabledChanged(skipSilenceEnabled); }
 
         @Override
-        public void M(b1_2 error) { g1_2.s(this, error); }
+        public void onPlayerErrorChanged(PlaybackException error) { Player.Listener.super.onPlayerErrorChanged(error); }
 
         @Override
-        public void L(r1_2 timeline, int reason) { g1_2.B(this, timeline, reason); }
+        public void onTimelineChanged(Timeline timeline, int reason) { Player.Listener.super.onTimelineChanged(timeline, reason); }
 
         @Override
-        public void P(u_2 mediaMetadata) { g1_2.e(this, mediaMetadata); }
+        public void onDeviceInfoChanged(DeviceInfo deviceInfo) { Player.Listener.super.onDeviceInfoChanged(deviceInfo); }
 
         @Override
-        public void R(e1_2.b_2 availableCommands) { g1_2.b(this, availableCommands); }
+        public void onAvailableCommandsChanged(Player.Commands availableCommands) { Player.Listener.super.onAvailableCommandsChanged(availableCommands); }
 
         @Override
-        public void l(f2_2 parameters) { g1_2.E(this, parameters); }
+        public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) { Player.Listener.super.onTrackSelectionParametersChanged(parameters); }
 
         @Override
-        public void o0(int trackType, boolean isSelected) { g1_2.f(this, trackType, isSelected); }
+        public void onDeviceVolumeChanged(int volume, boolean muted) { Player.Listener.super.onDeviceVolumeChanged(volume, muted); }
 
         @Override
-        public void j(List cues) { g1_2.c(this, cues); }
+        public void onCues(List<Cue> cues) { Player.Listener.super.onCues(cues); }
 
         @Override
-        public void A(int repeatMode) { g1_2.q(this, repeatMode); }
+        public void onAudioSessionIdChanged(int audioSessionId) { Player.Listener.super.onAudioSessionIdChanged(audioSessionId); }
 
         @Override
-        public void J(e1_2 player, e1_2.c_2 events) { g1_2.g(this, player, events); }
+        public void onEvents(Player player, Player.Events events) { Player.Listener.super.onEvents(player, events); }
 
         @Override
-        public void B(boolean playWhenReady, int playbackState) { g1_2.t(this, playWhenReady, playbackState); }
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) { Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState); }
 
         @Override
-        public void h0(int width, int height) { g1_2.A(this, width, height); }
+        public void onSurfaceSizeChanged(int width, int height) { Player.Listener.super.onSurfaceSizeChanged(width, height); }
 
         @Override
-        public void O() { g1_2.w(this); }
+        public void onRenderedFirstFrame() { Player.Listener.super.onRenderedFirstFrame(); }
 
         @Override
-        public void t(d1_2 playbackParameters) { g1_2.o(this, playbackParameters); }
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) { Player.Listener.super.onPlaybackParametersChanged(playbackParameters); }
     }
 
     //--- OTHER STUFF
@@ -471,19 +469,19 @@ public class AudiostreamService extends Service implements
                 wifiLock = ((WifiManager)this.getApplicationContext().getSystemService(WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "s321streamLock");
                 wifiLock.acquire();
 
-                player = new x_2.b_2(this).e();
-                player.D(new PlayerEventListener());
+                player = new ExoPlayer.Builder(this).build();
+                player.addListener(new PlayerEventListener());
 
-                f_2 audioAttributes = new f_2.e_2()
-                        .f(1)
-                        .c(2).a();
+                AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                        .setUsage(C.USAGE_MEDIA)
+                        .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build();
 
-                player.b(audioAttributes, true);
-                player.i(true);
+                player.setAudioAttributes(audioAttributes, true);
+                player.setPlayWhenReady(true);
 
-            h0_2 mediaItem = h0_2.e(Uri.parse(MainSplashedActivity.audioUrl));
-            player.x(mediaItem);
-            player.p();
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(MainSplashedActivity.audioUrl));
+            player.setMediaItem(mediaItem);
+            player.prepare();
             createMediaSession();
 
             // save the metadata

@@ -19,6 +19,9 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,9 +35,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import k0.b1_2;
-import k0.e1_2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -252,7 +252,7 @@ public class AudiostreamServiceTest {
         // the service's own listener, as the player calls it with error code 1002
         Constructor<?> listener = Class.forName(AudiostreamService.class.getName() + "$PlayerEventListener").getDeclaredConstructor(AudiostreamService.class);
         listener.setAccessible(true);
-        ((e1_2.d_2) listener.newInstance(service.get())).b0(new b1_2(1002));
+        ((Player.Listener) listener.newInstance(service.get())).onPlayerError(new PlaybackException(null, null, PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW));
         assertEquals(1, players("Release"));
         assertEquals(2, players("Init"));
         runUntil(() -> "starting".equals(status()));
