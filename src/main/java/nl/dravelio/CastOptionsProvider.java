@@ -2,20 +2,19 @@ package nl.dravelio;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-
-import e4.c_2;
-import e4.i_2;
-import e4.v_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CastOptionsProvider implements i_2 {
+public class CastOptionsProvider implements OptionsProvider {
     @Override
-    public c_2 getCastOptions(Context context) {
-        List buttonActions = new ArrayList<>();
+    public CastOptions getCastOptions(Context context) {
+        List<String> buttonActions = new ArrayList<>();
         buttonActions.add("com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK");
         buttonActions.add("com.google.android.gms.cast.framework.action.STOP_CASTING");
 
@@ -23,20 +22,20 @@ public class CastOptionsProvider implements i_2 {
         // view.
         int[] compatButtonActionsIndices = {0, 1};
 
-        NotificationOptions mediaOptions = new NotificationOptions.Builder().setActions(buttonActions, compatButtonActionsIndices).c(MainSplashedActivity.class.getName()).a();
+        NotificationOptions mediaOptions = new NotificationOptions.Builder().setActions(buttonActions, compatButtonActionsIndices).setTargetActivityClassName(MainSplashedActivity.class.getName()).build();
 
         CastMediaOptions castMediaOptions = new CastMediaOptions.Builder()
                 .setNotificationOptions(mediaOptions)
-                .a();
+                .build();
 
-        return new c_2.a_2()
-            .c(context.getString(R.string.cast_app_id))
-            .b(castMediaOptions)
-            .a();
+        return new CastOptions.Builder()
+            .setReceiverApplicationId(context.getString(R.string.cast_app_id))
+            .setCastMediaOptions(castMediaOptions)
+            .build();
     }
 
     @Override
-    public List<v_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // No extra session providers.
         return null;
     }

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-
-import e4.c_2;
-import e4.i_2;
 
 import java.util.Arrays;
 
@@ -25,7 +24,7 @@ public class CastOptionsProviderTest {
         Context context = RuntimeEnvironment.getApplication();
         String name = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-        c_2 options = ((i_2) Class.forName(name).getDeclaredConstructor().newInstance()).getCastOptions(context);
+        CastOptions options = ((OptionsProvider) Class.forName(name).getDeclaredConstructor().newInstance()).getCastOptions(context);
 
         assertEquals(context.getString(R.string.cast_app_id), options.getReceiverApplicationId());
         NotificationOptions notification = options.getCastMediaOptions().getNotificationOptions();

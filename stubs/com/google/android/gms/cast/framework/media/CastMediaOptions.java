@@ -20,7 +20,7 @@ public final class CastMediaOptions {
             return this;
         }
 
-        public CastMediaOptions a() {
+        public CastMediaOptions build() {
             return new CastMediaOptions(notificationOptions);
         }
     }

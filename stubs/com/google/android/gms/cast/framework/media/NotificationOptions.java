@@ -40,12 +40,12 @@ public final class NotificationOptions {
             return this;
         }
 
-        public Builder c(String targetActivityClassName) {
+        public Builder setTargetActivityClassName(String targetActivityClassName) {
             this.targetActivityClassName = targetActivityClassName;
             return this;
         }
 
-        public NotificationOptions a() {
+        public NotificationOptions build() {
             return new NotificationOptions(actions, compatActionIndices, targetActivityClassName);
         }
     }

@@ -1,5 +1,5 @@
 /* Stand-in for the Cast framework's session provider (play-services-cast-framework is not served). */
-package e4;
+package com.google.android.gms.cast.framework;
 
-public abstract class v_2 {
+public abstract class SessionProvider {
 }

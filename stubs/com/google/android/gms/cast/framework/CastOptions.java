@@ -1,13 +1,13 @@
 /* Stand-in for the Cast framework's options (play-services-cast-framework is not served). */
-package e4;
+package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
-public final class c_2 {
+public final class CastOptions {
     private final String receiverApplicationId;
     private final CastMediaOptions castMediaOptions;
 
-    c_2(String receiverApplicationId, CastMediaOptions castMediaOptions) {
+    CastOptions(String receiverApplicationId, CastMediaOptions castMediaOptions) {
         this.receiverApplicationId = receiverApplicationId;
         this.castMediaOptions = castMediaOptions;
     }
@@ -20,22 +20,22 @@ public final class c_2 {
         return castMediaOptions;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private String receiverApplicationId;
         private CastMediaOptions castMediaOptions;
 
-        public a_2 c(String receiverApplicationId) {
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
             this.receiverApplicationId = receiverApplicationId;
             return this;
         }
 
-        public a_2 b(CastMediaOptions castMediaOptions) {
+        public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
             this.castMediaOptions = castMediaOptions;
             return this;
         }
 
-        public c_2 a() {
-            return new c_2(receiverApplicationId, castMediaOptions);
+        public CastOptions build() {
+            return new CastOptions(receiverApplicationId, castMediaOptions);
         }
     }
 }
