@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.s2_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.DataCollectionDefaultChange;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.events.Subscriber;
@@ -17,10 +18,10 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      * Volatile so the unlocked first check in getInstance sees a fully built instance.
      */
     private static volatile AnalyticsConnector instance;
-    final g5.a_2 measurement;
+    final AppMeasurementSdk measurement;
     final Map listeners;
 
-    AnalyticsConnectorImpl(g5.a_2 appMeasurementSdk)
+    AnalyticsConnectorImpl(AppMeasurementSdk appMeasurementSdk)
     {
         Preconditions.checkNotNull(appMeasurementSdk);
         this.measurement = appMeasurementSdk;
@@ -31,9 +32,9 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
      * Only the first call builds the instance. Later calls get the same one back, and their
      * arguments are used only for the null checks.
      */
-    public static AnalyticsConnector getInstance(FirebaseApp collectionConfig, Context context, Subscriber subscriber)
+    public static AnalyticsConnector getInstance(FirebaseApp firebaseApp, Context context, Subscriber subscriber)
     {
-        Preconditions.checkNotNull(collectionConfig);
+        Preconditions.checkNotNull(firebaseApp);
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(subscriber);
         Preconditions.checkNotNull(context.getApplicationContext());
@@ -45,13 +46,13 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
                 if (instance == null)
                 {
                     Bundle bundle = new Bundle(1);
-                    // The bundle stays empty unless collectionConfig.isDefaultApp() returns true.
-                    if (collectionConfig.isDefaultApp())
+                    // The bundle stays empty unless firebaseApp.isDefaultApp() returns true.
+                    if (firebaseApp.isDefaultApp())
                     {
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
                             throw null;
                         });
-                        bundle.putBoolean("dataCollectionDefaultEnabled", collectionConfig.isDataCollectionDefaultEnabled());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", firebaseApp.isDataCollectionDefaultEnabled());
                     }
                     instance = new AnalyticsConnectorImpl(s2_2.q(context, null, null, null, bundle).n());
                 }
@@ -73,7 +74,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             return;
         } else
         {
-            measurement.b(origin, name, property);
+            measurement.setUserProperty(origin, name, property);
             return;
         }
     }
@@ -104,7 +105,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             // that bundle is changed.
             bundle.putLong("_r", 1L);
         }
-        measurement.a(origin, name, bundle);
+        measurement.logEventInternal(origin, name, bundle);
     }
 
 }

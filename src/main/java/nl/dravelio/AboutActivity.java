@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import z2.a_2;
 
 public class AboutActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
@@ -91,8 +90,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Uses the same key as the a_2.e call in onResume.
-        a_2.c("pageView:About");
+        // Uses the same key as the FlurryAgent.logEvent call in onResume.
+        FlurryAgent.endTimedEvent("pageView:About");
     }
 
     @Override
@@ -104,7 +103,7 @@ public class AboutActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "/about");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
-        a_2.e("pageView:About", true);
+        FlurryAgent.logEvent("pageView:About", true);
     }
 
     public void onStart() {

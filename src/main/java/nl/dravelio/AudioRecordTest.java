@@ -16,13 +16,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
-
-import z2.a_2;
 
 public class AudioRecordTest extends AppCompatActivity {
     /**
@@ -322,7 +321,7 @@ public class AudioRecordTest extends AppCompatActivity {
 
     public void onPause() {
         super.onPause();
-        a_2.c("pageView:AudioRecordTest");
+        FlurryAgent.endTimedEvent("pageView:AudioRecordTest");
 
         //remove all handlers
         timerHandler.removeCallbacks(timerTick);
@@ -357,7 +356,7 @@ public class AudioRecordTest extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "/AudioRecordTest");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, getClass().getSimpleName());
         analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
-        a_2.e("pageView:AudioRecordTest", true);
+        FlurryAgent.logEvent("pageView:AudioRecordTest", true);
     }
 
     public void onStop() {

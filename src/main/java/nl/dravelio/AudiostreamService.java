@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
+import com.flurry.android.FlurryAgent;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -47,8 +48,6 @@ import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
-
-import z2.a_2;
 
 /**
  * Plays one stream and ties it to the platform. The foreground notification, media session, wake
@@ -501,12 +500,12 @@ public class AudiostreamService extends Service implements
      */
     void pausePlayback() {
         stopAudio();
-        a_2.c("audiostream:play");
+        FlurryAgent.endTimedEvent("audiostream:play");
     }
 
     void startPlayback() {
         broadcastStatus("starting");
-        a_2.e("audiostream:play", true);
+        FlurryAgent.logEvent("audiostream:play", true);
         createPlayer();
     }
 

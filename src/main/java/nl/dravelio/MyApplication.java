@@ -2,7 +2,7 @@ package nl.dravelio;
 
 import android.app.Application;
 
-import z2.a_2;
+import com.flurry.android.FlurryAgent;
 
 public class MyApplication extends Application {
 
@@ -11,6 +11,6 @@ public class MyApplication extends Application {
         super.onCreate();
 
         // Runs once per process, before any activity or service starts.
-        new a_2.a_3().b(true).c(true).a(this, getString(R.string.analytics_flurry_api_key));
+        new FlurryAgent.Builder().b(true).c(true).build(this, getString(R.string.analytics_flurry_api_key));
     }
 }

@@ -1,20 +1,20 @@
-/* Stand-in for the measurement client, which no registry serves: it hands out g5.a_2. */
+/* Stand-in for the measurement client, which no registry serves: it hands out AppMeasurementSdk. */
 package com.google.android.gms.internal.measurement;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import g5.a_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 public final class s2_2 {
-    private final a_2 measurement = new a_2();
+    private final AppMeasurementSdk measurement = new AppMeasurementSdk();
 
     /** The measurement client for this context. */
     public static s2_2 q(Context context, String origin, String appId, String appIdOrigin, Bundle bundle) {
         return new s2_2();
     }
 
-    public a_2 n() {
+    public AppMeasurementSdk n() {
         return measurement;
     }
 }

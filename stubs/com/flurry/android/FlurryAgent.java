@@ -2,7 +2,7 @@
  * Stand-in for the Flurry analytics agent, which no registry serves, under the name the code uses.
  * It writes what it gets to android.util.Log and sends nothing.
  */
-package z2;
+package com.flurry.android;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -11,12 +11,12 @@ import android.util.Log;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class a_2 {
+public final class FlurryAgent {
     private static final String TAG = "Analytics";
     private static final Map<String, Long> timedEvents = new ConcurrentHashMap<>();
 
-    /** Logs an event; a timed one is remembered until c ends it. */
-    public static void e(String event, boolean timed) {
+    /** Logs an event; a timed one is remembered until endTimedEvent ends it. */
+    public static void logEvent(String event, boolean timed) {
         if (timed) {
             timedEvents.put(event, SystemClock.elapsedRealtime());
         }
@@ -24,7 +24,7 @@ public final class a_2 {
     }
 
     /** Ends a timed event and logs how long it ran. */
-    public static void c(String event) {
+    public static void endTimedEvent(String event) {
         Long start = timedEvents.remove(event);
         if (start == null) {
             Log.w(TAG, "end of " + event + ": not started");
@@ -34,21 +34,21 @@ public final class a_2 {
     }
 
     /** Sets the agent up and starts it. */
-    public static final class a_3 {
+    public static final class Builder {
         private boolean first;
         private boolean second;
 
-        public a_3 b(boolean option) {
+        public Builder b(boolean option) {
             first = option;
             return this;
         }
 
-        public a_3 c(boolean option) {
+        public Builder c(boolean option) {
             second = option;
             return this;
         }
 
-        public void a(Context context, String apiKey) {
+        public void build(Context context, String apiKey) {
             Log.i(TAG, "agent started for " + context.getPackageName() + " with key " + apiKey + ", options " + first + ", " + second);
         }
     }

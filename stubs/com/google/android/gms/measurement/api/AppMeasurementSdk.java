@@ -3,16 +3,16 @@
  * It writes each event and user property to android.util.Log, as the analytics service would
  * receive it, and sends nothing.
  */
-package g5;
+package com.google.android.gms.measurement.api;
 
 import android.os.Bundle;
 import android.util.Log;
 
-public class a_2 {
+public class AppMeasurementSdk {
     private static final String TAG = "Measurement";
 
     /** Takes an event. */
-    public void a(String origin, String name, Bundle bundle) {
+    public void logEventInternal(String origin, String name, Bundle bundle) {
         StringBuilder text = new StringBuilder("event " + origin + " " + name);
         for (String key : bundle.keySet()) {
             text.append(' ').append(key).append('=').append(bundle.get(key));
@@ -21,7 +21,7 @@ public class a_2 {
     }
 
     /** Takes a user property. */
-    public void b(String origin, String name, Object value) {
+    public void setUserProperty(String origin, String name, Object value) {
         Log.i(TAG, "property " + origin + " " + name + "=" + value);
     }
 }
