@@ -27,7 +27,7 @@ public final class UriInfoCreator implements Parcelable.Creator {
                     break;
                 }
                 case 2: {
-                    uri = (Uri) SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 }
                 case 3: {

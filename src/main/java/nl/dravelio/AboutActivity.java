@@ -39,7 +39,7 @@ public class AboutActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ImageView image = (ImageView) findViewById(R.id.imageView1);
+        ImageView image = findViewById(R.id.imageView1);
         // Looked up by name at runtime. A result of 0 means no such drawable exists, and the image
         // from the layout stays.
         int resID = getResources().getIdentifier("logo_normal", "drawable", getPackageName());
@@ -47,8 +47,8 @@ public class AboutActivity extends AppCompatActivity {
             image.setImageResource(resID);
         }
 
-        ImageButton developerButton = (ImageButton) findViewById(R.id.about_ph);
-        ImageButton partnerButton = (ImageButton) findViewById(R.id.about_321);
+        ImageButton developerButton = findViewById(R.id.about_ph);
+        ImageButton partnerButton = findViewById(R.id.about_321);
         developerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AboutActivity.this.openUrl("https://developer.example");
@@ -59,13 +59,12 @@ public class AboutActivity extends AppCompatActivity {
                 AboutActivity.this.openUrl("https://partner.example");
             }
         });
-        TextView versionView = (TextView) findViewById(R.id.VersionView);
+        TextView versionView = findViewById(R.id.VersionView);
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            CharSequence str = packageInfo.versionName;
             // With versionName "1.4" and versionCode 14 the first line reads "Versie: 1.4 (14)".
             // The text is built in code, hence the lint suppression.
-            versionView.setText("Versie: " + str + " (" + Integer.toString(packageInfo.versionCode) + ")\n" + "\u00a9 2023 " + getString(R.string.app_name));
+            versionView.setText("Versie: " + packageInfo.versionName + " (" + Integer.toString(packageInfo.versionCode) + ")\n" + "\u00a9 2023 " + getString(R.string.app_name));
         } catch (PackageManager.NameNotFoundException e) {
             // Reached only when the package manager cannot find this app's own package.
             versionView.setText("Versie: Onbekend\n\u00a9 2023 " + getString(R.string.app_name));
@@ -77,11 +76,11 @@ public class AboutActivity extends AppCompatActivity {
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other item goes to the default handling.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         Intent house = new Intent(this, MainSplashedActivity.class);
-        house.addFlags(67108864);
+        house.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(house);
         // Returning true marks the item as handled.
         return true;

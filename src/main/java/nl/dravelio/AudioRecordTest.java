@@ -1,6 +1,7 @@
 package nl.dravelio;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -41,34 +43,34 @@ public class AudioRecordTest extends AppCompatActivity {
      * True means the next press starts recording. setRecording flips it, so the same listener
      * alternates between start and stop.
      */
-    private boolean recording = true;
+    private boolean recordOnPress = true;
     private View.OnClickListener recordClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            setRecording(recording);
+            setRecording(recordOnPress);
         }
     };
     /**
      * Same pattern for playback. It is false only while playback runs, and the timer uses that to
      * append the total length.
      */
-    private boolean playing = true;
+    private boolean playOnPress = true;
     private View.OnClickListener playClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            setPlaying(playing);
+            setPlaying(playOnPress);
         }
     };
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("filename", filePath);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
             finish();
         }
     };
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             Intent returnIntent = new Intent();
-            setResult(0, returnIntent);
+            setResult(RESULT_CANCELED, returnIntent);
             finish();
         }
     };
@@ -101,7 +103,7 @@ public class AudioRecordTest extends AppCompatActivity {
             seconds = seconds % 60;
 
             String timeString = String.format(Locale.US, "%d:%02d", minutes, seconds);
-            if (!playing) {
+            if (!playOnPress) {
                 //total length of the recording
                 minutes = recordedDuration / 60;
                 seconds = recordedDuration % 60;
@@ -135,7 +137,7 @@ public class AudioRecordTest extends AppCompatActivity {
     };
 
     private void setPlaying(boolean p) {
-        playing = !p;
+        playOnPress = !p;
         if (p) {
             //timer uses startTime, set it
             startTime = System.currentTimeMillis();
@@ -169,7 +171,7 @@ public class AudioRecordTest extends AppCompatActivity {
     }
 
     private void setRecording(boolean r) {
-        recording = !r;
+        recordOnPress = !r;
         if (r) {
             //timer uses startTime, set it
             startTime = System.currentTimeMillis();
@@ -182,7 +184,7 @@ public class AudioRecordTest extends AppCompatActivity {
             startRecording();
             if (recorder == null) {
                 // prepare failed and nothing records: stay ready to record
-                recording = true;
+                recordOnPress = true;
                 timerHandler.removeCallbacks(timerTick);
                 meterHandler.removeCallbacks(meterTick);
                 return;
@@ -231,10 +233,10 @@ public class AudioRecordTest extends AppCompatActivity {
 
     private void startRecording() {
         recorder = new MediaRecorder();
-        recorder.setAudioSource(1);
-        recorder.setOutputFormat(1);
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         recorder.setOutputFile(filePath);
-        recorder.setAudioEncoder(1);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         try {
             recorder.prepare();
@@ -300,22 +302,22 @@ public class AudioRecordTest extends AppCompatActivity {
 
         setContentView(R.layout.audio_recorder_main);
         //zorg dat het scherm in deze activity aan blijft
-        this.getWindow().addFlags(128);
-        timerView = (TextView) findViewById(R.id.rec_timer);
-        levelMeter = (ProgressBar) findViewById(R.id.rec_decibel);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        timerView = findViewById(R.id.rec_timer);
+        levelMeter = findViewById(R.id.rec_decibel);
         levelMeter.setProgress(1);
         levelMeter.setMax(20000);
-        recordButton = (ImageButton) findViewById(R.id.rec_start_rec);
+        recordButton = findViewById(R.id.rec_start_rec);
         recordButton.setOnClickListener(recordClickListener);
-        playButton = (ImageButton) findViewById(R.id.rec_start_play);
+        playButton = findViewById(R.id.rec_start_play);
         playButton.setOnClickListener(playClickListener);
         // Play stays disabled until a recording exists.
         playButton.setEnabled(false);
         playButton.setBackgroundResource(R.color.dr_imgbutton_disabled_bg);
-        okButton = (Button) findViewById(R.id.rec_return_ok);
+        okButton = findViewById(R.id.rec_return_ok);
         okButton.setOnClickListener(okClickListener);
         okButton.setEnabled(false); //disable OK button, no file is recorded yet.
-        cancelButton = (Button) findViewById(R.id.rec_return_cancel);
+        cancelButton = findViewById(R.id.rec_return_cancel);
         cancelButton.setOnClickListener(cancelClickListener);
     }
 
@@ -341,7 +343,7 @@ public class AudioRecordTest extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
             // an interrupted request delivers empty results
-            permissionGranted = grantResults.length > 0 && grantResults[0] == 0;
+            permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
         // Any denial closes the activity.
         if (!permissionGranted) {

@@ -77,7 +77,7 @@ public class AudiostreamService extends Service implements
     private MediaSource mediaSource;
     private DraveLioStopAudioReceiver becomingNoisyReceiver;
     private MediaSessionCompat mediaSession;
-    private int playbackState = 0;
+    private int playbackState = PlaybackStateCompat.STATE_NONE;
 
     private PowerManager.WakeLock wakeLock;
     private WifiManager.WifiLock wifiLock = null;
@@ -682,12 +682,12 @@ public class AudiostreamService extends Service implements
         // A no-op before the first session exists.
         if (mediaSession == null) return;
 
-        // A position of -1 means unknown, as fits a live stream, with the speed fixed at 1.
+        // The position is unknown, as fits a live stream, with the speed fixed at 1.
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PLAY_PAUSE)
-                .setState(playbackState, -1, 1);
+                .setState(playbackState, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 1);
 
-        if(playbackState == PlaybackStateCompat.STATE_ERROR) stateBuilder.setErrorMessage(1, "Fout tijdens laden stream");
+        if(playbackState == PlaybackStateCompat.STATE_ERROR) stateBuilder.setErrorMessage(PlaybackStateCompat.ERROR_CODE_APP_ERROR, "Fout tijdens laden stream");
 
 
         mediaSession.setPlaybackState(stateBuilder.build());

@@ -39,8 +39,8 @@ public class MainSplashedActivity extends AppCompatActivity {
         audioPlayFlag = getResources().getBoolean(R.bool.audio_play_flag);
 
         setContentView(R.layout.main);
-        statusView = (TextView) findViewById(R.id.main_status);
-        fileView = (TextView) findViewById(R.id.main_filename);
+        statusView = findViewById(R.id.main_status);
+        fileView = findViewById(R.id.main_filename);
         findViewById(R.id.main_play).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sendToService("nl.dravelio.action.TOGGLE_PLAYBACK");
